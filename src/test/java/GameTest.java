@@ -76,15 +76,15 @@ public class GameTest
     int mapX = Game.mapX;
     host().keyPressed(54);
     waitFor("walking right", () -> Game.x > x && Game.mapX < mapX);
-    assertEquals(0, Game.facing);
     host().keyReleased(54);
     frames(2);
+    assertEquals(0, Game.facing);
     int right = Game.x;
     host().keyPressed(52);
     waitFor("walking left", () -> Game.x < right);
-    assertEquals(1, Game.facing);
     host().keyReleased(52);
     frames(2);
+    assertEquals(1, Game.facing);
     int stopped = Game.x;
     frames(2);
     assertEquals(stopped, Game.x);
