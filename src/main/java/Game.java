@@ -64,13 +64,14 @@ public class Game extends GameCanvas implements Runnable
 
   public void run()
   {
-    // Any exception, including a missing image, ends the game loop without a message.
+    // Any exception, including a missing image, ends the game loop and prints its trace.
     try
     {
       runGame();
     }
     catch(Exception e)
     {
+      e.printStackTrace();
     }
   }
 
