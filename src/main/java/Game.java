@@ -154,8 +154,7 @@ public class Game extends GameCanvas implements Runnable
     killIcon = Image.createImage("/kill.png");
     bulletImage = Image.createImage("/bullet.png");
     // The kill counter text is this prefix followed by killCount.
-    String s = String.valueOf('/');
-    killsText = new String(s);
+    killsText = "/";
     mapX = 0;
     mapY = 160;
     x = 32;
@@ -205,17 +204,12 @@ public class Game extends GameCanvas implements Runnable
         {
           break;
         }
-        int i = heroIndex;
         // Hero frames load by bare index name ("0.png" to "7.png") and are reloaded every frame.
-        s = "" + i;
-        Image image = Image.createImage(s + ".png");
-        heroFrames[heroIndex] = image;
+        heroFrames[heroIndex] = Image.createImage(heroIndex + ".png");
         heroIndex++;
       }while(true);
-      Image image1 = Image.createImage("/shutgun_right.png");
-      shotgunFrames[0] = image1;
-      image1 = Image.createImage("/shutgun_left.png");
-      shotgunFrames[1] = image1;
+      shotgunFrames[0] = Image.createImage("/shutgun_right.png");
+      shotgunFrames[1] = Image.createImage("/shutgun_left.png");
       // keypad '4' moves left, '6' moves right, '2' jumps
       flag = key == 52;
       if(flag)
@@ -318,11 +312,7 @@ public class Game extends GameCanvas implements Runnable
       g.setColor(255, 218, 85);
       g.fillRect(0, 10, bulletBar, 10);
       g.setColor(255, 255, 255);
-      Graphics graphics = g;
-      s = killsText;
-      int j = killCount;
-      s = s + j;
-      graphics.drawString(s, 100, 0, 20);
+      g.drawString(killsText + killCount, 100, 0, 20);
       g.drawImage(barImage, 0, 0, 20);
       g.drawImage(killIcon, 70, -8, 20);
       g.drawImage(bulletImage, bulletX, bulletY, 20);
@@ -330,9 +320,8 @@ public class Game extends GameCanvas implements Runnable
       // must stay in 0..3 and facing in 0..1, or heroFrames (length 8) overflows.
       g.drawImage(heroFrames[facing * 4 + anim], x, y, 20);
       g.drawImage(shotgunFrames[facing], gunX, y + 10, 20);
-      Game game = canvas;
-      game.repaint();
-      game.serviceRepaints();
+      canvas.repaint();
+      canvas.serviceRepaints();
       // Clearing happens after the repaint, so the next frame draws onto an empty sky-blue buffer.
       Thread.sleep(5);
       clearScreen();
