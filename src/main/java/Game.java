@@ -59,7 +59,7 @@ public class Game extends GameCanvas implements Runnable
 
   public void paint(Graphics graphics)
   {
-    graphics.drawImage(buffer, 0, 0, 20);
+    graphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
   }
 
   public void run()
@@ -181,7 +181,7 @@ public class Game extends GameCanvas implements Runnable
         row = 0;
         while(12 * 2 >= row)
         {
-          g.drawImage(ground0, mapX + col * 32, mapY + row * 32, 20);
+          g.drawImage(ground0, mapX + col * 32, mapY + row * 32, Graphics.TOP | Graphics.LEFT);
           row++;
         }
         col++;
@@ -194,7 +194,7 @@ public class Game extends GameCanvas implements Runnable
           break;
         }
         // The top ground row sits one tile above mapY, so it rises and falls with the jump.
-        g.drawImage(ground1, mapX + groundCol * 32, mapY - 32, 20);
+        g.drawImage(ground1, mapX + groundCol * 32, mapY - 32, Graphics.TOP | Graphics.LEFT);
         groundCol++;
       }while(true);
       heroIndex = 0;
@@ -312,14 +312,14 @@ public class Game extends GameCanvas implements Runnable
       g.setColor(255, 218, 85);
       g.fillRect(0, 10, bulletBar, 10);
       g.setColor(255, 255, 255);
-      g.drawString(killsText + killCount, 100, 0, 20);
-      g.drawImage(barImage, 0, 0, 20);
-      g.drawImage(killIcon, 70, -8, 20);
-      g.drawImage(bulletImage, bulletX, bulletY, 20);
+      g.drawString(killsText + killCount, 100, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(barImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(killIcon, 70, -8, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(bulletImage, bulletX, bulletY, Graphics.TOP | Graphics.LEFT);
       // Frame index is facing * 4 + anim, so facing 0 uses frames 0-3 and facing 1 uses 4-7. Anim
       // must stay in 0..3 and facing in 0..1, or heroFrames (length 8) overflows.
-      g.drawImage(heroFrames[facing * 4 + anim], x, y, 20);
-      g.drawImage(shotgunFrames[facing], gunX, y + 10, 20);
+      g.drawImage(heroFrames[facing * 4 + anim], x, y, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(shotgunFrames[facing], gunX, y + 10, Graphics.TOP | Graphics.LEFT);
       canvas.repaint();
       canvas.serviceRepaints();
       // Clearing happens after the repaint, so the next frame draws onto an empty sky-blue buffer.
