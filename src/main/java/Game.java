@@ -211,7 +211,7 @@ public class Game extends GameCanvas implements Runnable
       shotgunFrames[0] = Image.createImage("/shutgun_right.png");
       shotgunFrames[1] = Image.createImage("/shutgun_left.png");
       // keypad '4' moves left, '6' moves right, '2' jumps
-      flag = key == 52;
+      flag = key == KEY_NUM4;
       if(flag)
       {
         mapX++;
@@ -220,7 +220,7 @@ public class Game extends GameCanvas implements Runnable
         facing = 1;
       } else
       {
-        flag = key == 54;
+        flag = key == KEY_NUM6;
         if(flag)
         {
           mapX--;
@@ -229,7 +229,7 @@ public class Game extends GameCanvas implements Runnable
           facing = 0;
         } else
         {
-          flag = key == 50;
+          flag = key == KEY_NUM2;
           if(flag)
           {
             jumpState = 1;
